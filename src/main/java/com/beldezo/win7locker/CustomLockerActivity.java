@@ -105,6 +105,7 @@ public class CustomLockerActivity extends Activity {
             batteryPct = level / (double) scale;
         }
         batteryText.setText(String.valueOf((int) (batteryPct * 100)) + "%");
+        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         //Get screen Metrics
         metrics = new DisplayMetrics();
@@ -133,6 +134,12 @@ public class CustomLockerActivity extends Activity {
     private void startClocks() {
         mActive = true;
         mHandler.post(mRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        super.onDestroy();
     }
 
     /**
