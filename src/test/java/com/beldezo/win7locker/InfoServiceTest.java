@@ -52,6 +52,10 @@ public class InfoServiceTest {
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(action));
         idle();
+        return lockScreensStarted();
+    }
+
+    private int lockScreensStarted() {
         int started = 0;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; started++) {
             assertEquals(CustomLockerActivity.class.getName(), i.getComponent().getClassName());
@@ -64,9 +68,7 @@ public class InfoServiceTest {
     public void enabledStartShowsTheLockScreenAtEachScreenOff() {
         startService();
         assertFalse(keyguardEnabled());
-        Intent lock = shadowOf(app).getNextStartedActivity();
-        assertEquals(CustomLockerActivity.class.getName(), lock.getComponent().getClassName());
-        assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(1, lockScreensStarted());
         assertEquals(1, lockScreensStartedBy(Intent.ACTION_SCREEN_OFF));
         assertEquals(0, lockScreensStartedBy(Intent.ACTION_SCREEN_ON));
     }
@@ -76,7 +78,7 @@ public class InfoServiceTest {
         store("false");
         startService();
         assertTrue(keyguardEnabled());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, lockScreensStarted());
         assertEquals(0, lockScreensStartedBy(Intent.ACTION_SCREEN_OFF));
     }
 
