@@ -41,8 +41,8 @@ public class CustomLockerActivity extends Activity {
     private boolean mActive;
     private final Handler mHandler = new Handler();
     /**
-     * Re-posts itself every second while mActive is true. Nothing in this class sets mActive to
-     * false, so the loop keeps going until the handler's looper stops.
+     * Re-posts itself every second while mActive is true. onDestroy sets mActive to false and
+     * removes the pending post, so the loop stops with the activity.
      */
     private final Runnable mRunnable = new Runnable() {
         public void run() {
@@ -138,6 +138,8 @@ public class CustomLockerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mActive = false;
+        mHandler.removeCallbacks(mRunnable);
         unregisterReceiver(mBatInfoReceiver);
         super.onDestroy();
     }

@@ -89,11 +89,9 @@ public class InfoService extends Service {
                         // Scales playback to the current music volume. For example, a volume of 5
                         // out of a maximum of 15 gives about 0.33.
                         final float volume = streamVolumeCurrent / streamVolumeMax;
-                        // load the soundId
-                        soundId = soundPool.load(this, R.raw.startup, 1);
                         // The sound is played in the load callback, because playing before loading
-                        // finishes produces no sound. Because the listener is set after load() is
-                        // called, it can miss a very fast load.
+                        // finishes produces no sound. The listener is set before load() is called,
+                        // so even a very fast load is not missed.
                         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                             @Override
                             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -101,6 +99,8 @@ public class InfoService extends Service {
                                 soundPool.play(sampleId, volume, volume, 1, 0, 1f);
                             }
                         });
+                        // load the soundId
+                        soundId = soundPool.load(this, R.raw.startup, 1);
 
                     }
                 }
@@ -188,6 +188,13 @@ public class InfoService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (soundPool != null)
+            soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -246,11 +253,12 @@ public class InfoService extends Service {
 
     /**
      * Returns the single String stored in the file, or null if the file is missing, holds a
-     * non-String, or cannot be read. When a String is returned, the stream is not closed.
+     * non-String, or cannot be read. The file is closed in every case.
      */
     public static String loadFirstLaunchFromFile(Context context) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(InfoService.getFileName());
+            fis = context.openFileInput(InfoService.getFileName());
             ObjectInputStream is = new ObjectInputStream(fis);
             Object o = is.readObject();
             if (o instanceof String)
@@ -259,6 +267,12 @@ public class InfoService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

@@ -168,8 +168,9 @@ public class MainMenu extends Activity {
      * on non-String content.
      */
     public static String loadFirstLaunchFromFile(Context context) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(MainMenu.getFileName());
+            fis = context.openFileInput(MainMenu.getFileName());
             ObjectInputStream is = new ObjectInputStream(fis);
             Object o = is.readObject();
             if (o instanceof String)
@@ -178,6 +179,12 @@ public class MainMenu extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

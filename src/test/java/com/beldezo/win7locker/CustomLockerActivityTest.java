@@ -77,13 +77,18 @@ public class CustomLockerActivityTest {
     }
 
     @Test
-    public void clockShowsNowAndTicksEverySecond() {
+    public void clockShowsNowAndTicksEverySecondUntilDestroyed() {
         assertShowsNow(System.currentTimeMillis() - 60_000);
         ((TextView) activity.findViewById(R.id.timeText)).setText("");
         ((TextView) activity.findViewById(R.id.dateText)).setText("");
         long before = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertShowsNow(before);
+
+        controller.destroy();
+        ((TextView) activity.findViewById(R.id.timeText)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", text(R.id.timeText));
     }
 
     @Test
