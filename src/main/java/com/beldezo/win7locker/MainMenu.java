@@ -96,8 +96,8 @@ public class MainMenu extends Activity {
         buttonAboutUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder clearConfirmDialog = new AlertDialog.Builder(MainMenu.this);
-                clearConfirmDialog
+                AlertDialog.Builder aboutDialog = new AlertDialog.Builder(MainMenu.this);
+                aboutDialog
                         .setMessage(context.getResources().getString(R.string.longcatlabs))
                         .setCancelable(false)
                         .setNegativeButton(
@@ -107,7 +107,7 @@ public class MainMenu extends Activity {
                                         dialog.cancel();
                                     }
                                 });
-                AlertDialog alert = clearConfirmDialog.create();
+                AlertDialog alert = aboutDialog.create();
                 alert.setTitle(context.getResources().getString(R.string.credits));
                 alert.setIcon(android.R.drawable.ic_menu_info_details);
                 alert.show();
